@@ -1,0 +1,7 @@
+package cn.belteria.fighter.aligames;
+
+public final class R {
+
+	private R() {
+	}
+}
