@@ -41,7 +41,7 @@ import cn.galsavo.core.handler.BindForPayHandler;
 import cn.galsavo.core.handler.ConfirmDialogCallback;
 import cn.galsavo.core.handler.PayDialogCallback;
 
-import com.example.douyin.R;
+import com.dalvilio.aligames.R;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;

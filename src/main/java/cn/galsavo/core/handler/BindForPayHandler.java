@@ -1,0 +1,7 @@
+package cn.galsavo.core.handler;
+
+public interface BindForPayHandler {
+    void finish();
+
+    void cancel();
+}

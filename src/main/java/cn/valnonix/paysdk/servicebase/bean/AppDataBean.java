@@ -1,0 +1,39 @@
+package cn.valnonix.paysdk.servicebase.bean;
+
+public class AppDataBean {
+
+    private String id;
+    private String name;
+    private String img;
+    private String size;
+    private String desc;
+    private boolean enable_download;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setEnable_download(boolean enable_download) {
+        this.enable_download = enable_download;
+    }
+}

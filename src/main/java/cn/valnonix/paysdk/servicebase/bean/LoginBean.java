@@ -1,0 +1,4 @@
+package cn.valnonix.paysdk.servicebase.bean;
+
+public class LoginBean {
+}

@@ -1,0 +1,5 @@
+package cn.valnonix.paysdk.servicebase.constants;
+
+public enum Code {
+    CANCEL
+}
