@@ -6,6 +6,11 @@ public class AccountRegistBean {
     private String nickname;
     private String password;
     private String invite_code;
+    private String device_id1;
+    private String device_id2;
+    private String device_id3;
+    private String device_id4;
+    private String device_id5;
 
     public void setApp_no(String app_no) {
         this.app_no = app_no;
@@ -27,6 +32,26 @@ public class AccountRegistBean {
         this.invite_code = invite_code;
     }
 
+    public void setDevice_id1(String device_id1) {
+        this.device_id1 = device_id1;
+    }
+
+    public void setDevice_id2(String device_id2) {
+        this.device_id2 = device_id2;
+    }
+
+    public void setDevice_id3(String device_id3) {
+        this.device_id3 = device_id3;
+    }
+
+    public void setDevice_id4(String device_id4) {
+        this.device_id4 = device_id4;
+    }
+
+    public void setDevice_id5(String device_id5) {
+        this.device_id5 = device_id5;
+    }
+
     /**
      * The fields as a form body, k=v&k=v, values URL-encoded as UTF-8.
      */
@@ -36,6 +61,11 @@ public class AccountRegistBean {
         FormString.append(sb, "nickname", nickname);
         FormString.append(sb, "password", password);
         FormString.append(sb, "invite_code", invite_code);
+        FormString.append(sb, "device_id1", device_id1);
+        FormString.append(sb, "device_id2", device_id2);
+        FormString.append(sb, "device_id3", device_id3);
+        FormString.append(sb, "device_id4", device_id4);
+        FormString.append(sb, "device_id5", device_id5);
         return sb;
     }
 }

@@ -5,7 +5,13 @@ public class LoginParamBean {
     private String app_no;
     private String mobile;
     private String password;
+    private String ver_code;
     private int login_type;
+    private String device_id1;
+    private String device_id2;
+    private String device_id3;
+    private String device_id4;
+    private String device_id5;
 
     public void setApp_no(String app_no) {
         this.app_no = app_no;
@@ -19,8 +25,32 @@ public class LoginParamBean {
         this.password = password;
     }
 
+    public void setVer_code(String ver_code) {
+        this.ver_code = ver_code;
+    }
+
     public void setLogin_type(int login_type) {
         this.login_type = login_type;
+    }
+
+    public void setDevice_id1(String device_id1) {
+        this.device_id1 = device_id1;
+    }
+
+    public void setDevice_id2(String device_id2) {
+        this.device_id2 = device_id2;
+    }
+
+    public void setDevice_id3(String device_id3) {
+        this.device_id3 = device_id3;
+    }
+
+    public void setDevice_id4(String device_id4) {
+        this.device_id4 = device_id4;
+    }
+
+    public void setDevice_id5(String device_id5) {
+        this.device_id5 = device_id5;
     }
 
     /**
@@ -31,7 +61,13 @@ public class LoginParamBean {
         FormString.append(sb, "app_no", app_no);
         FormString.append(sb, "mobile", mobile);
         FormString.append(sb, "password", password);
+        FormString.append(sb, "ver_code", ver_code);
         FormString.append(sb, "login_type", String.valueOf(login_type));
+        FormString.append(sb, "device_id1", device_id1);
+        FormString.append(sb, "device_id2", device_id2);
+        FormString.append(sb, "device_id3", device_id3);
+        FormString.append(sb, "device_id4", device_id4);
+        FormString.append(sb, "device_id5", device_id5);
         return sb;
     }
 }

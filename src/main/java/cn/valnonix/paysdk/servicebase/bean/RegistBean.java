@@ -8,6 +8,11 @@ public class RegistBean {
     private String password;
     private String ver_code;
     private String invite_code;
+    private String device_id1;
+    private String device_id2;
+    private String device_id3;
+    private String device_id4;
+    private String device_id5;
 
     public void setUser_id(String user_id) {
         this.user_id = user_id;
@@ -37,6 +42,26 @@ public class RegistBean {
         this.invite_code = invite_code;
     }
 
+    public void setDevice_id1(String device_id1) {
+        this.device_id1 = device_id1;
+    }
+
+    public void setDevice_id2(String device_id2) {
+        this.device_id2 = device_id2;
+    }
+
+    public void setDevice_id3(String device_id3) {
+        this.device_id3 = device_id3;
+    }
+
+    public void setDevice_id4(String device_id4) {
+        this.device_id4 = device_id4;
+    }
+
+    public void setDevice_id5(String device_id5) {
+        this.device_id5 = device_id5;
+    }
+
     /**
      * The fields as a form body, k=v&k=v, values URL-encoded as UTF-8.
      */
@@ -48,6 +73,11 @@ public class RegistBean {
         FormString.append(sb, "password", password);
         FormString.append(sb, "ver_code", ver_code);
         FormString.append(sb, "invite_code", invite_code);
+        FormString.append(sb, "device_id1", device_id1);
+        FormString.append(sb, "device_id2", device_id2);
+        FormString.append(sb, "device_id3", device_id3);
+        FormString.append(sb, "device_id4", device_id4);
+        FormString.append(sb, "device_id5", device_id5);
         return sb;
     }
 }

@@ -1,5 +1,9 @@
 package cn.valnonix.paysdk.servicebase.bean;
 
+import cn.valnonix.paysdk.servicebase.tools.tool.Tools;
+
+import java.util.Arrays;
+
 public class SubscribeBean {
 
     private String user_id;
@@ -91,5 +95,16 @@ public class SubscribeBean {
         FormString.append(sb, "user_coupon_no", user_coupon_no);
         FormString.append(sb, "game_account", game_account);
         return sb;
+    }
+
+    /**
+     * The form body with its sign appended: the MD5 of the body's k=v pairs sorted and joined
+     * with '&'.
+     */
+    public StringBuffer toFormStringWithSign() {
+        StringBuffer sb = toFormString();
+        String[] pairs = sb.toString().split("&");
+        Arrays.sort(pairs);
+        return sb.append("&sign=").append(Tools.md5(String.join("&", pairs)));
     }
 }

@@ -7,6 +7,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * The app's numbers from the manifest's meta-data, and helpers for other apps.
  */
@@ -68,5 +73,20 @@ public class Tools {
      */
     public static boolean isMoney1Fen() {
         return false;
+    }
+
+    /**
+     * The MD5 of the text's UTF-8 bytes as 32 hex digits; "" for an empty text.
+     */
+    public static String md5(String value) {
+        if (value == null || value.isEmpty()) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
