@@ -12,10 +12,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,11 +56,50 @@ public class SdkServer {
         public String mobile = "";
         public String realName = "";
         public String idCardNo = "";
+        public String nickName = "";
+        public int coinCount;
+        public int appCoinCount;
 
         Account(String userId, String name, String password) {
             this.userId = userId;
             this.name = name;
             this.password = password;
+        }
+    }
+
+    /** An order: a purchase in the game or a recharge of coins. Unpaid until a test pays it. */
+    public static final class Order {
+        public final String outTradeNo;
+        public final String userId;
+        public final String amount;
+        public final boolean recharge;
+        public String status = "未支付";
+
+        Order(String outTradeNo, String userId, String amount, boolean recharge) {
+            this.outTradeNo = outTradeNo;
+            this.userId = userId;
+            this.amount = amount;
+            this.recharge = recharge;
+        }
+    }
+
+    /** A coupon a user holds in a group of games. */
+    public static final class Coupon {
+        final String userCouponNo;
+        final String userId;
+        final String groupNo;
+        final String name;
+        final long price;
+        final long rechargeLimit;
+        boolean used;
+
+        Coupon(String userCouponNo, String userId, String groupNo, String name, long price, long rechargeLimit) {
+            this.userCouponNo = userCouponNo;
+            this.userId = userId;
+            this.groupNo = groupNo;
+            this.name = name;
+            this.price = price;
+            this.rechargeLimit = rechargeLimit;
         }
     }
 
@@ -64,6 +109,9 @@ public class SdkServer {
     final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> appGroups = new ConcurrentHashMap<String, String>();
+    private final Map<String, Float> groupDiscounts = new ConcurrentHashMap<String, Float>();
+    public final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+    private final Map<String, Coupon> coupons = new ConcurrentHashMap<String, Coupon>();
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
 
     private SdkServer() throws IOException {
@@ -92,6 +140,28 @@ public class SdkServer {
     /** Declares an app of the platform and the group its accounts belong to. */
     public void app(String appNo, String groupNo) {
         appGroups.put(appNo, groupNo);
+    }
+
+    /** Sets a group's discount on purchases (1 is none). */
+    public void discount(String groupNo, float discount) {
+        groupDiscounts.put(groupNo, discount);
+    }
+
+    /** Marks an order paid, as the pay channel would report it. */
+    public void markPaid(String outTradeNo) {
+        orders.get(outTradeNo).status = "支付成功";
+    }
+
+    /** Credits coins to an account, as a recharge or a grant would. */
+    public void credit(Account account, int coins, int appCoins) {
+        account.coinCount += coins;
+        account.appCoinCount += appCoins;
+    }
+
+    /** Gives a user a coupon of a group. */
+    public void giveCoupon(Account account, String groupNo, String name, long price, long rechargeLimit) {
+        Coupon coupon = new Coupon("UC" + ids.incrementAndGet(), account.userId, groupNo, name, price, rechargeLimit);
+        coupons.put(coupon.userCouponNo, coupon);
     }
 
     /** The last verification code "sent" to a mobile. */
@@ -184,6 +254,59 @@ public class SdkServer {
                 account.idCardNo = p.get("id_card_no");
                 return ok("认证成功", null);
             }
+            case "user_coupon": {
+                List<Object> list = new ArrayList<Object>();
+                for (Coupon coupon : coupons.values()) {
+                    if (coupon.userId.equals(p.get("user_id")) && coupon.groupNo.equals(p.get("group_no")) && !coupon.used) {
+                        list.add(map("user_id", coupon.userId, "user_coupon_no", coupon.userCouponNo, "name", coupon.name,
+                                "price", coupon.price, "recharge_limit", coupon.rechargeLimit, "group_no", coupon.groupNo, "used_status", false));
+                    }
+                }
+                return ok("成功", map("list_coupon", list, "game_discount", groupDiscounts.getOrDefault(p.get("group_no"), 1f)));
+            }
+            case "subscribe": {
+                Account account = existing(accounts.get(p.get("user_id")));
+                useCoupon(account, p.get("user_coupon_no"));
+                return ok("下单成功", thirdPay(newOrder(account, p.get("cal_amount"), false), p.get("pay_channel")));
+            }
+            case "recharge_order":
+                return ok("下单成功", thirdPay(newOrder(existing(accounts.get(p.get("user_id"))), p.get("count"), true), p.get("pay_channel")));
+            case "status":
+            case "recharge_status": {
+                Order order = orders.get(p.get("out_trade_no"));
+                if (order == null || order.recharge != endpoint.equals("recharge_status")) {
+                    throw new Refused("订单不存在");
+                }
+                return ok("成功", map("out_trade_no", order.outTradeNo, "order_status", order.status));
+            }
+            case "excharge":
+                return exchange(p, body);
+            case "user_center":
+                return ok("成功", userCenter(existing(accounts.get(p.get("user_id")))));
+            case "rebind_ver":
+                existing(accounts.get(p.get("user_id")));
+                sendCode(p.get("mobile"));
+                return ok("验证码已发送", null);
+            case "rebind": {
+                Account account = existing(accounts.get(p.get("user_id")));
+                checkCode(p.get("mobile"), p.get("ver_code"));
+                account.mobile = p.get("mobile");
+                return ok("绑定成功", null);
+            }
+            case "unbind_ver": {
+                Account account = existing(accounts.get(p.get("user_id")));
+                if (account.mobile.isEmpty()) {
+                    throw new Refused("账号未绑定手机");
+                }
+                sendCode(account.mobile);
+                return ok("验证码已发送", null);
+            }
+            case "unbind": {
+                Account account = existing(accounts.get(p.get("user_id")));
+                checkCode(account.mobile, p.get("ver_code"));
+                account.mobile = "";
+                return ok("解绑成功", null);
+            }
             default:
                 return new Answer(404, "no such endpoint: " + endpoint, null);
         }
@@ -203,6 +326,82 @@ public class SdkServer {
         data.put("id_card_no", account.idCardNo);
         data.put("group_no", appGroups.getOrDefault(p.get("app_no"), ""));
         return ok("登录成功", data);
+    }
+
+    private Order newOrder(Account account, String amount, boolean recharge) {
+        Order order = new Order("P" + System.currentTimeMillis() + ids.incrementAndGet(), account.userId, amount, recharge);
+        orders.put(order.outTradeNo, order);
+        return order;
+    }
+
+    /** What the client needs to open the pay app for an order. */
+    private Map<String, Object> thirdPay(Order order, String payChannel) {
+        Map<String, Object> data = map("out_trade_no", order.outTradeNo, "total_amount", order.amount, "is_third_pay", true);
+        data.put("pay_channel", Integer.parseInt(payChannel));
+        data.put("pay_info", url() + "/qr/" + order.outTradeNo);
+        return data;
+    }
+
+    private void useCoupon(Account account, String userCouponNo) {
+        if (userCouponNo == null || userCouponNo.isEmpty()) {
+            return;
+        }
+        Coupon coupon = coupons.get(userCouponNo);
+        if (coupon == null || coupon.used || !coupon.userId.equals(account.userId)) {
+            throw new Refused("优惠券不可用");
+        }
+        coupon.used = true;
+    }
+
+    /**
+     * Pays with coins (channel 4) or the group's coins (channel 5): ten coins a yuan. The body is
+     * signed: sign is the MD5 of its other k=v pairs, sorted and joined with '&'.
+     */
+    private Answer exchange(Map<String, String> p, String body) {
+        List<String> pairs = new ArrayList<String>();
+        for (String pair : body.split("&")) {
+            if (!pair.startsWith("sign=")) {
+                pairs.add(pair);
+            }
+        }
+        Collections.sort(pairs);
+        if (!md5(String.join("&", pairs)).equals(p.get("sign"))) {
+            throw new Refused("签名错误");
+        }
+        Account account = existing(accounts.get(p.get("user_id")));
+        useCoupon(account, p.get("user_coupon_no"));
+        int cost = Math.round(Float.parseFloat(p.get("cal_amount")) * 10);
+        boolean appCoins = "5".equals(p.get("pay_channel"));
+        if ((appCoins ? account.appCoinCount : account.coinCount) < cost) {
+            throw new Refused(appCoins ? "定向币不足" : "平台币不足");
+        }
+        if (appCoins) {
+            account.appCoinCount -= cost;
+        } else {
+            account.coinCount -= cost;
+        }
+        Order order = newOrder(account, p.get("cal_amount"), false);
+        order.status = "支付成功";
+        return ok("支付成功", map("out_trade_no", order.outTradeNo, "coin_count", account.coinCount, "app_coin_count", account.appCoinCount));
+    }
+
+    private Map<String, Object> userCenter(Account account) {
+        Map<String, Object> data = map("user_id", account.userId, "nick_name", account.nickName, "mobile", account.mobile);
+        data.put("real_name", account.realName);
+        data.put("id_card_no", account.idCardNo);
+        data.put("coin_count", account.coinCount);
+        data.put("app_coin_count", account.appCoinCount);
+        data.put("customer_service", new ArrayList<Object>());
+        return data;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void sendCode(String mobile) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,40 +21,54 @@ public final class Views {
     }
 
     public static View find(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
+        List<View> found = all(dialog.getWindow().getDecorView(), text, new ArrayList<View>());
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    public static View find(View root, String text) {
-        return find(root, text, false);
-    }
-
-    private static View find(View root, String text, boolean clickable) {
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
-                && (!clickable || root.hasOnClickListeners())) {
-            return root;
-        }
-        if (root instanceof EditText && text.equals(String.valueOf(((EditText) root).getHint()))) {
-            return root;
+    private static List<View> all(View root, String text, List<View> found) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            found.add(root);
+        } else if (root instanceof EditText && text.equals(String.valueOf(((EditText) root).getHint()))) {
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, clickable);
-                if (found != null) {
-                    return found;
+                all(group.getChildAt(i), text, found);
+            }
+        }
+        return found;
+    }
+
+    /** The views of a type in the latest dialog, in layout order. */
+    public static <T extends View> List<T> ofType(Class<T> type) {
+        return ofType(latest().getWindow().getDecorView(), type, new ArrayList<T>());
+    }
+
+    private static <T extends View> List<T> ofType(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ofType(group.getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /** Presses what shows text in the latest dialog: the view, or the row around it that takes the press. */
+    public static void press(String text) {
+        for (View view : all(latest().getWindow().getDecorView(), text, new ArrayList<View>())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
                 }
             }
         }
-        return null;
-    }
-
-    /** Presses the view showing text in the latest dialog. */
-    public static void press(String text) {
-        View view = find(latest().getWindow().getDecorView(), text, true);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        view.performClick();
+        throw new AssertionError("nothing to press shows " + text);
     }
 
     /** Types into the field of the latest dialog whose hint is hint. */
@@ -75,6 +90,16 @@ public final class Views {
             }
         }
         throw new AssertionError("no dialog is showing");
+    }
+
+    /** Whether a dialog showing now shows text. */
+    public static boolean shows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Closes every dialog, as a person leaving the screen would. */

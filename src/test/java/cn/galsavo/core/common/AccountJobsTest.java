@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +21,7 @@ import cn.valnonix.paysdk.servicebase.tools.SpUtil;
 import cn.valnonix.paysdk.servicelayout.dialog.PaySDKCoreService;
 import server.SdkServer;
 import support.Results;
+import support.SdkRig;
 import support.Views;
 import support.Wait;
 
@@ -33,6 +33,7 @@ public class AccountJobsTest {
 
     private static final String VALID_ID = "11010519491231002X";
 
+    private SdkRig rig;
     private SdkServer server;
     private Activity activity;
     private PaySDKCoreService core;
@@ -40,16 +41,15 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        server.app("app1001", "group1");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        rig = new SdkRig(Activity.class);
+        server = rig.server;
+        activity = rig.activity;
         PaySDKCoreService.init(activity, c -> core = (PaySDKCoreService) c);
     }
 
     @After
     public void tearDown() {
-        Views.closeAll();
-        server.stop();
+        rig.stop();
     }
 
     private void sendCodeAndType(String mobile) {
@@ -73,7 +73,7 @@ public class AccountJobsTest {
         Views.type("确认密码", "pass1234");
         sendCodeAndType("13800000001");
         Views.press("注册");
-        Wait.until(() -> Views.find(Views.latest(), "登录游戏") != null);
+        Wait.until(() -> Views.shows("登录游戏"));
         assertEquals("13800000001", ((EditText) Views.find(Views.latest(), "输入账号")).getText().toString());
 
         SdkServer.Account account = server.account("13800000001");
@@ -108,7 +108,7 @@ public class AccountJobsTest {
         SdkServer.Account account = server.addAccount("player2", "secret2");
         core.loginOld(activity, results);
         loginWith("player2", "secret2");
-        Wait.until(() -> Views.find(Views.latest(), "输入身份证号码") != null);
+        Wait.until(() -> Views.shows("输入身份证号码"));
 
         Views.type("输入真实姓名", "李四");
         Views.type("输入身份证号码", "110105194912310021");
@@ -137,7 +137,7 @@ public class AccountJobsTest {
         Views.type("新密码", "new-pass");
         Views.type("确认密码", "new-pass");
         Views.press("重置密码");
-        Wait.until(() -> Views.find(Views.latest(), "登录游戏") != null);
+        Wait.until(() -> Views.shows("登录游戏"));
 
         loginWith("player3", "new-pass");
         Wait.until(() -> results.last() != null);

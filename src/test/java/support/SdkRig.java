@@ -1,0 +1,46 @@
+package support;
+
+import android.app.Activity;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import cn.valnonix.paysdk.servicelayout.dialog.PaySDKCoreService;
+import server.SdkServer;
+
+/**
+ * What each test starts from: a fresh process (the SDK's singletons cleared), the server
+ * stand-in, and the game's activity.
+ */
+public final class SdkRig {
+
+    public final SdkServer server;
+    public final Activity activity;
+
+    public SdkRig(Class<? extends Activity> activityClass, Class<?>... singletons) throws Exception {
+        for (Class<?> type : singletons) {
+            clearStatics(type);
+        }
+        clearStatics(PaySDKCoreService.class);
+        server = SdkServer.start();
+        server.app("app1001", "group1");
+        activity = Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    public void stop() {
+        Views.closeAll();
+        server.stop();
+    }
+
+    private static void clearStatics(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+}
