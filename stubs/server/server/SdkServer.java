@@ -18,8 +18,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +77,9 @@ public class SdkServer {
         public final String amount;
         public final boolean recharge;
         public String status = "未支付";
+        String goods = "";
+        String payWay = "";
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
         Order(String outTradeNo, String userId, String amount, boolean recharge) {
             this.outTradeNo = outTradeNo;
@@ -103,6 +109,8 @@ public class SdkServer {
         }
     }
 
+    private static final String[] PAY_WAYS = {"支付宝", "", "", "微信", "平台币", "定向币"};
+
     private final HttpServer http;
     private final Random random = new Random();
     private final AtomicInteger ids = new AtomicInteger(10000);
@@ -112,6 +120,11 @@ public class SdkServer {
     private final Map<String, Float> groupDiscounts = new ConcurrentHashMap<String, Float>();
     public final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     private final Map<String, Coupon> coupons = new ConcurrentHashMap<String, Coupon>();
+    /** Gift packs by name, each a map of its fields; codes handed out by user and name. */
+    private final Map<String, Map<String, Object>> gifts = new LinkedHashMap<String, Map<String, Object>>();
+    private final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>();
+    private final List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
+    private final Map<String, List<Object>> gameAccounts = new ConcurrentHashMap<String, List<Object>>();
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
 
     private SdkServer() throws IOException {
@@ -162,6 +175,34 @@ public class SdkServer {
     public void giveCoupon(Account account, String groupNo, String name, long price, long rechargeLimit) {
         Coupon coupon = new Coupon("UC" + ids.incrementAndGet(), account.userId, groupNo, name, price, rechargeLimit);
         coupons.put(coupon.userCouponNo, coupon);
+    }
+
+    /** Records an order of the past, as the pay flows would have. */
+    public void pastOrder(Account account, String goods, String amount, String payWay, String time) {
+        Order order = new Order("P" + ids.incrementAndGet(), account.userId, amount, false);
+        order.goods = goods;
+        order.payWay = payWay;
+        order.time = time;
+        order.status = "支付成功";
+        orders.put(order.outTradeNo, order);
+    }
+
+    /** Publishes a gift pack of a group's game. */
+    public synchronized void addGift(String groupNo, String name, String appName) {
+        gifts.put(name, map("name", name, "group_no", groupNo, "app_name", appName, "start_time", "2026-01-01",
+                "end_time", "2026-12-31", "download_url", url() + "/apk/" + groupNo, "icon_url", ""));
+    }
+
+    /** Lists a game in the platform's store. */
+    public synchronized void addGame(String id, String name, String groupNo) {
+        games.add(map("id", id, "name", name, "icon", url() + "/icon/" + id, "size", "50M", "category", "角色扮演",
+                "enable_download", true, "group_no", groupNo));
+    }
+
+    /** Gives a user a game account. */
+    public void addGameAccount(Account account, String gameAccount, String name) {
+        gameAccounts.computeIfAbsent(account.userId, k -> new ArrayList<Object>())
+                .add(map("game_account", gameAccount, "game_account_name", name));
     }
 
     /** The last verification code "sent" to a mobile. */
@@ -267,10 +308,10 @@ public class SdkServer {
             case "subscribe": {
                 Account account = existing(accounts.get(p.get("user_id")));
                 useCoupon(account, p.get("user_coupon_no"));
-                return ok("下单成功", thirdPay(newOrder(account, p.get("cal_amount"), false), p.get("pay_channel")));
+                return ok("下单成功", thirdPay(newOrder(account, p, p.get("cal_amount"), false), p.get("pay_channel")));
             }
             case "recharge_order":
-                return ok("下单成功", thirdPay(newOrder(existing(accounts.get(p.get("user_id"))), p.get("count"), true), p.get("pay_channel")));
+                return ok("下单成功", thirdPay(newOrder(existing(accounts.get(p.get("user_id"))), p, p.get("count"), true), p.get("pay_channel")));
             case "status":
             case "recharge_status": {
                 Order order = orders.get(p.get("out_trade_no"));
@@ -307,6 +348,32 @@ public class SdkServer {
                 account.mobile = "";
                 return ok("解绑成功", null);
             }
+            case "change_nickname": {
+                Account account = existing(accounts.get(p.get("user_id")));
+                account.nickName = p.get("nick_name");
+                return ok("修改成功", null);
+            }
+            case "order_statements": {
+                existing(accounts.get(p.get("user_id")));
+                String month = String.format("%s-%02d", p.get("year"), Integer.parseInt(p.get("month")));
+                List<Object> rows = new ArrayList<Object>();
+                for (Order order : orders.values()) {
+                    if (order.userId.equals(p.get("user_id")) && order.time.startsWith(month)) {
+                        rows.add(Arrays.asList(order.time, order.goods, order.amount, order.payWay));
+                    }
+                }
+                return ok("成功", rows);
+            }
+            case "list_coupons":
+                return ok("成功", giftList(existing(accounts.get(p.get("user_id")))));
+            case "apply_coupon":
+                return ok("领取成功", applyGift(existing(accounts.get(p.get("user_id"))), p.get("coupon_name")));
+            case "game_account":
+                return ok("成功", gameAccounts.getOrDefault(existing(accounts.get(p.get("user_id"))).userId, new ArrayList<Object>()));
+            case "app_list":
+                return ok("成功", appPage(Integer.parseInt(p.get("index")), Integer.parseInt(p.get("size"))));
+            case "down_url":
+                return ok("成功", download(p.get("game_id"), p.get("app_no")));
             default:
                 return new Answer(404, "no such endpoint: " + endpoint, null);
         }
@@ -328,8 +395,10 @@ public class SdkServer {
         return ok("登录成功", data);
     }
 
-    private Order newOrder(Account account, String amount, boolean recharge) {
+    private Order newOrder(Account account, Map<String, String> p, String amount, boolean recharge) {
         Order order = new Order("P" + System.currentTimeMillis() + ids.incrementAndGet(), account.userId, amount, recharge);
+        order.goods = recharge ? "平台币" : p.get("goods_name");
+        order.payWay = PAY_WAYS[Integer.parseInt(p.get("pay_channel"))];
         orders.put(order.outTradeNo, order);
         return order;
     }
@@ -380,9 +449,47 @@ public class SdkServer {
         } else {
             account.coinCount -= cost;
         }
-        Order order = newOrder(account, p.get("cal_amount"), false);
+        Order order = newOrder(account, p, p.get("cal_amount"), false);
         order.status = "支付成功";
         return ok("支付成功", map("out_trade_no", order.outTradeNo, "coin_count", account.coinCount, "app_coin_count", account.appCoinCount));
+    }
+
+    private synchronized List<Object> giftList(Account account) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> gift : gifts.values()) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>(gift);
+            item.put("coupon_code", giftCodes.getOrDefault(account.userId + "/" + gift.get("name"), ""));
+            list.add(item);
+        }
+        return list;
+    }
+
+    private synchronized Map<String, Object> applyGift(Account account, String name) {
+        Map<String, Object> gift = gifts.get(name);
+        if (gift == null) {
+            throw new Refused("礼券不存在");
+        }
+        Map<String, Object> item = new LinkedHashMap<String, Object>(gift);
+        item.put("coupon_code", giftCodes.computeIfAbsent(account.userId + "/" + name,
+                k -> Integer.toHexString(k.hashCode()).toUpperCase() + ids.incrementAndGet()));
+        return item;
+    }
+
+    /** Page index (from 1) of the store's games, size a page. */
+    private synchronized Map<String, Object> appPage(int index, int size) {
+        int pages = Math.max(1, (games.size() + size - 1) / size);
+        List<Map<String, Object>> page = games.subList(Math.min(games.size(), (index - 1) * size), Math.min(games.size(), index * size));
+        return map("game_count", games.size(), "page_size", size, "total_pages", pages, "current_page", index,
+                "page_data", Collections.singletonList(map("gameslist", new ArrayList<Object>(page))));
+    }
+
+    private synchronized Map<String, Object> download(String gameId, String appNo) {
+        for (Map<String, Object> game : games) {
+            if (game.get("id").equals(gameId)) {
+                return map("download_url", url() + "/apk/" + gameId, "name", game.get("name"), "group_no", game.get("group_no"), "app_no", appNo);
+            }
+        }
+        throw new Refused("游戏不存在");
     }
 
     private Map<String, Object> userCenter(Account account) {

@@ -21,7 +21,11 @@ public final class Views {
     }
 
     public static View find(Dialog dialog, String text) {
-        List<View> found = all(dialog.getWindow().getDecorView(), text, new ArrayList<View>());
+        return find(dialog.getWindow().getDecorView(), text);
+    }
+
+    public static View find(View root, String text) {
+        List<View> found = all(root, text, new ArrayList<View>());
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -42,7 +46,11 @@ public final class Views {
 
     /** The views of a type in the latest dialog, in layout order. */
     public static <T extends View> List<T> ofType(Class<T> type) {
-        return ofType(latest().getWindow().getDecorView(), type, new ArrayList<T>());
+        return ofType(latest().getWindow().getDecorView(), type);
+    }
+
+    public static <T extends View> List<T> ofType(View root, Class<T> type) {
+        return ofType(root, type, new ArrayList<T>());
     }
 
     private static <T extends View> List<T> ofType(View root, Class<T> type, List<T> found) {
@@ -61,7 +69,7 @@ public final class Views {
     /** Presses what shows text in the latest dialog: the view, or the row around it that takes the press. */
     public static void press(String text) {
         for (View view : all(latest().getWindow().getDecorView(), text, new ArrayList<View>())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            for (View v = view.isShown() ? view : null; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.hasOnClickListeners()) {
                     v.performClick();
                     return;

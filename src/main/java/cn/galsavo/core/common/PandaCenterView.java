@@ -58,6 +58,8 @@ public class PandaCenterView implements OnClickListener{
 	private BindDialog mBindDialog;
 	private ChooseGameAccountNewByCenter mChooseGameAccountNewByCenter;
 	private UserInfoBean mUserInfoBean;
+	private TextView mCoinCountView;
+	private TextView mCouponView;
 	private static SwitchAccountHandler mSwitchAccountHandler;
 	private static FusionHttpUtil mFusionHttpUtil;
          

@@ -112,6 +112,10 @@ public class Constants {
         return api("unbind");
     }
 
+    public static String getGameAccount() {
+        return api("game_account");
+    }
+
     public static String appList(String appNo, String userId, int size, int index) {
         return api("app_list") + "?app_no=" + appNo + "&user_id=" + userId + "&size=" + size + "&index=" + index;
     }

@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
+
 /**
  * JSON to beans and back (Gson), and lenient reads of a JSON text.
  */
@@ -12,6 +14,10 @@ public class JsonUtils {
     private static final Gson GSON = new Gson();
 
     public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
         return GSON.fromJson(json, type);
     }
 
