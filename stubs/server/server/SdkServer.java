@@ -37,6 +37,8 @@ public class SdkServer {
         final int code;
         final String desc;
         final Object data;
+        /** Fields the client reads beside resultCode, at the top of the answer. */
+        final Map<String, Object> top = new LinkedHashMap<String, Object>();
 
         Answer(int code, String desc, Object data) {
             this.code = code;
@@ -125,6 +127,13 @@ public class SdkServer {
     private final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>();
     private final List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
     private final Map<String, List<Object>> gameAccounts = new ConcurrentHashMap<String, List<Object>>();
+    /** Channel side: fusion users by login session, package pay settings, roles and events. */
+    private final Map<String, String> fusionUsers = new ConcurrentHashMap<String, String>();
+    private final Map<String, Integer> limitedPackages = new ConcurrentHashMap<String, Integer>();
+    private final Map<String, Boolean> thirdPayPackages = new ConcurrentHashMap<String, Boolean>();
+    public final Map<String, Map<String, String>> roles = new ConcurrentHashMap<String, Map<String, String>>();
+    public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private volatile boolean refuseTokens;
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
 
     private SdkServer() throws IOException {
@@ -205,6 +214,21 @@ public class SdkServer {
                 .add(map("game_account", gameAccount, "game_account_name", name));
     }
 
+    /** Forbids paying from an app package (limit_status 1). */
+    public void limitPackage(String packageName) {
+        limitedPackages.put(packageName, 1);
+    }
+
+    /** Makes an app package pay through the third-party pay page. */
+    public void thirdPayPackage(String packageName) {
+        thirdPayPackages.put(packageName, true);
+    }
+
+    /** From now on, refuses every channel login session. */
+    public void refuseTokens() {
+        refuseTokens = true;
+    }
+
     /** The last verification code "sent" to a mobile. */
     public String code(String mobile) {
         return codes.get(mobile);
@@ -246,8 +270,9 @@ public class SdkServer {
         } catch (Refused refused) {
             answer = new Answer(101, refused.getMessage(), null);
         }
-        byte[] out = ("{\"resultCode\":" + answer.code + ",\"resultDesc\":" + Json.write(answer.desc)
-                + ",\"data\":" + Json.write(answer.data) + "}").getBytes(StandardCharsets.UTF_8);
+        Map<String, Object> envelope = map("resultCode", answer.code, "resultDesc", answer.desc, "data", answer.data);
+        envelope.putAll(answer.top);
+        byte[] out = Json.write(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer.code == 404 ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -374,6 +399,65 @@ public class SdkServer {
                 return ok("成功", appPage(Integer.parseInt(p.get("index")), Integer.parseInt(p.get("size"))));
             case "down_url":
                 return ok("成功", download(p.get("game_id"), p.get("app_no")));
+            case "send_token_verify": {
+                String session = p.get("session");
+                if (refuseTokens || session == null || session.isEmpty()) {
+                    throw new Refused("token无效");
+                }
+                String fusionUserId = fusionUsers.computeIfAbsent(session, k -> "F" + ids.incrementAndGet());
+                return ok("成功", map("fusion_user_id", fusionUserId, "data_accountId", "D" + fusionUserId.substring(1)));
+            }
+            case "check_package":
+                return ok("成功", map("limit_status", limitedPackages.getOrDefault(p.get("package_name"), 0),
+                        "is_third_pay", thirdPayPackages.getOrDefault(p.get("package_name"), false)));
+            case "create_pre_order": {
+                if (!fusionUsers.containsValue(p.get("user_id"))) {
+                    throw new Refused("用户不存在");
+                }
+                Order order = new Order(p.get("app_trade_no"), p.get("user_id"), p.get("price"), false);
+                order.goods = p.get("goods_name");
+                orders.put(order.outTradeNo, order);
+                return ok("成功", map("out_trade_no", order.outTradeNo, "total_amount", order.amount,
+                        "pay_info", url() + "/qr/" + order.outTradeNo));
+            }
+            case "sign": {
+                List<String> pairs = new ArrayList<String>();
+                for (Map.Entry<String, String> param : p.entrySet()) {
+                    pairs.add(param.getKey() + "=" + param.getValue());
+                }
+                Collections.sort(pairs);
+                String sign = md5(String.join("&", pairs));
+                Answer answer = ok("成功", map("sign", sign));
+                answer.top.put("sign", sign);
+                return answer;
+            }
+            case "channel_config": {
+                Map<String, Object> paramList = map("login_type", 0, "pop_hide_time", 10);
+                Answer answer = ok("成功", map("channel_no", p.get("channel_no"), "param_list", paramList));
+                answer.top.put("param_list", paramList);
+                return answer;
+            }
+            case "update_role_info_sdk":
+            case "update_role_info":
+                roles.put(p.get("user_id"), p);
+                return ok("成功", null);
+            case "upload_event":
+                events.add(p);
+                return ok("成功", null);
+            case "check_adult":
+            case "is_adult":
+                return ok("成功", map("is_adult", adult(existing(accounts.get(p.get("user_id"))))));
+            case "send_fusion_user_id":
+                return ok("成功", map("fusion_user_id", "F" + existing(accounts.get(p.get("user_id"))).userId));
+            case "check_login_info": {
+                Account account = existing(accounts.get(p.get("user_id")));
+                if (!account.password.equals(p.get("password"))) {
+                    throw new Refused("登录信息已失效");
+                }
+                return ok("成功", map("user_id", account.userId));
+            }
+            case "user_info":
+                return ok("成功", userCenter(existing(accounts.get(p.get("user_id")))));
             default:
                 return new Answer(404, "no such endpoint: " + endpoint, null);
         }
@@ -500,6 +584,15 @@ public class SdkServer {
         data.put("app_coin_count", account.appCoinCount);
         data.put("customer_service", new ArrayList<Object>());
         return data;
+    }
+
+    /** 18 or older by the birth date in the id card number. */
+    private static boolean adult(Account account) {
+        if (account.idCardNo.length() != 18) {
+            return false;
+        }
+        String eighteenth = String.valueOf(Integer.parseInt(account.idCardNo.substring(6, 10)) + 18) + account.idCardNo.substring(10, 14);
+        return eighteenth.compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) <= 0;
     }
 
     private static String md5(String text) {

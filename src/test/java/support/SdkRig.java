@@ -6,12 +6,16 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collection;
 
+import cn.uc.gamesdk.UCGameSdk;
+import cn.uc.gamesdk.loader.SdkLoader;
 import cn.valnonix.paysdk.servicelayout.dialog.PaySDKCoreService;
 import server.SdkServer;
 
 /**
- * What each test starts from: a fresh process (the SDK's singletons cleared), the server
+ * What each test starts from: a fresh process (the SDK's singletons and the loaded vendor SDK
+ * cleared), the server
  * stand-in, and the game's activity.
  */
 public final class SdkRig {
@@ -24,6 +28,8 @@ public final class SdkRig {
             clearStatics(type);
         }
         clearStatics(PaySDKCoreService.class);
+        clearFields(SdkLoader.getInstance());
+        clearFields(UCGameSdk.defaultSdk());
         server = SdkServer.start();
         server.app("app1001", "group1");
         activity = Robolectric.buildActivity(activityClass).setup().get();
@@ -32,6 +38,22 @@ public final class SdkRig {
     public void stop() {
         Views.closeAll();
         server.stop();
+    }
+
+    /** Empties a singleton that a fresh process would not have filled yet. */
+    private static void clearFields(Object singleton) throws IllegalAccessException {
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) || field.getType().isPrimitive()) {
+                continue;
+            }
+            field.setAccessible(true);
+            if (Modifier.isFinal(modifiers)) {
+                ((Collection<?>) field.get(singleton)).clear();
+            } else {
+                field.set(singleton, null);
+            }
+        }
     }
 
     private static void clearStatics(Class<?> type) throws IllegalAccessException {

@@ -23,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK itself: answers each call with its event, delivered on the main thread to every
- * receiver's methods marked {@code @Subscribe(event = N)}. Orders it creates stay unpaid.
+ * receiver's methods marked {@code @Subscribe(event = N)}. Initialisation finishes when its event
+ * is delivered; calls before that throw AliNotInitException. Orders it creates stay unpaid.
  */
 public class GameSdkImpl implements ISdk {
 
@@ -48,8 +49,13 @@ public class GameSdkImpl implements ISdk {
         if (activity == null) {
             throw new AliLackActivityException();
         }
-        initialized = true;
-        post(INIT_SUCC);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                initialized = true;
+                deliverAll(INIT_SUCC);
+            }
+        });
     }
 
     @Override
@@ -119,11 +125,15 @@ public class GameSdkImpl implements ISdk {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SDKEventReceiver receiver : receivers) {
-                    deliver(receiver, event, args);
-                }
+                deliverAll(event, args);
             }
         });
+    }
+
+    private void deliverAll(int event, Object... args) {
+        for (SDKEventReceiver receiver : receivers) {
+            deliver(receiver, event, args);
+        }
     }
 
     private static void deliver(SDKEventReceiver receiver, int event, Object[] args) {

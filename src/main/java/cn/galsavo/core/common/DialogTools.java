@@ -2275,6 +2275,15 @@ public class DialogTools {
         loginPhoneDialog.show();
     }
 
+    /**
+     * Real-name certification on its own: the handler gets onResultSuccess once it is recorded.
+     */
+    public void certification(Context mContext, LoginHandler mLoginHandler) {
+        context = mContext;
+        loginHandler = mLoginHandler;
+        addCertification(mContext);
+    }
+
     public void needCertification(String resultDesc) {
         Message msg = handler.obtainMessage();
         msg.arg1 = 1;

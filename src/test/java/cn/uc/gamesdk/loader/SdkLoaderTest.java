@@ -43,6 +43,7 @@ public class SdkLoaderTest {
             }
         });
         UCGameSdk.defaultSdk().initSdk(activity, new SDKParams());
+        shadowOf(Looper.getMainLooper()).idle();
         UCGameSdk.defaultSdk().login(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -18,8 +18,16 @@ public class LoginInfoBean {
         this.user_id = user_id;
     }
 
+    public String getMobile() {
+        return mobile;
+    }
+
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public String getPassword() {
+        return password;
     }
 
     public void setPassword(String password) {
@@ -30,8 +38,16 @@ public class LoginInfoBean {
         this.nick_name = nick_name;
     }
 
+    public String getWx_open_id() {
+        return wx_open_id;
+    }
+
     public void setWx_open_id(String wx_open_id) {
         this.wx_open_id = wx_open_id;
+    }
+
+    public int getLogin_style() {
+        return login_style;
     }
 
     public void setLogin_style(int login_style) {

@@ -1,5 +1,7 @@
 package cn.valnonix.paysdk.servicebase.bean;
 
+import java.util.List;
+
 public class UserInfoBean {
 
     private String user_id;
@@ -12,7 +14,7 @@ public class UserInfoBean {
     private int coin_count;
     private int app_coin_count;
     private String channel_no;
-    private String customer_service;
+    private List<String> customer_service;
     private boolean is_third_pay;
 
     public String getUser_id() {
@@ -95,7 +97,7 @@ public class UserInfoBean {
         this.channel_no = channel_no;
     }
 
-    public String getCustomer_service() {
+    public List<String> getCustomer_service() {
         return customer_service;
     }
 

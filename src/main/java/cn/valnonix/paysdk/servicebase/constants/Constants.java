@@ -116,6 +116,58 @@ public class Constants {
         return api("game_account");
     }
 
+    public static String sendTokenVerify() {
+        return api("send_token_verify");
+    }
+
+    public static String checkPackage() {
+        return api("check_package");
+    }
+
+    public static String createPreOrder() {
+        return api("create_pre_order");
+    }
+
+    public static String updateRoleInfoSdk() {
+        return api("update_role_info_sdk");
+    }
+
+    public static String updateRoleInfo() {
+        return api("update_role_info");
+    }
+
+    public static String uploadEvent() {
+        return api("upload_event");
+    }
+
+    public static String checkAdult() {
+        return api("check_adult");
+    }
+
+    public static String sendFusionUserId() {
+        return api("send_fusion_user_id");
+    }
+
+    public static String channelConfig() {
+        return api("channel_config");
+    }
+
+    public static String getSign() {
+        return api("sign");
+    }
+
+    public static String checkLoginInfo() {
+        return api("check_login_info");
+    }
+
+    public static String isAdult() {
+        return api("is_adult");
+    }
+
+    public static String getUserInfo() {
+        return api("user_info");
+    }
+
     public static String appList(String appNo, String userId, int size, int index) {
         return api("app_list") + "?app_no=" + appNo + "&user_id=" + userId + "&size=" + size + "&index=" + index;
     }

@@ -28,7 +28,7 @@ public class Tools {
     /**
      * A meta-data value of the manifest's application, as text; "" when it is missing.
      */
-    private static String metaData(Context context, String name) {
+    static String metaData(Context context, String name) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -60,8 +60,12 @@ public class Tools {
     }
 
     public static boolean isWeixinAvilible(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
