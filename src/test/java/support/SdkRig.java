@@ -3,6 +3,7 @@ package support;
 import android.app.Activity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,6 +23,7 @@ public final class SdkRig {
 
     public final SdkServer server;
     public final Activity activity;
+    private final ActivityController<? extends Activity> controller;
 
     public SdkRig(Class<? extends Activity> activityClass, Class<?>... singletons) throws Exception {
         for (Class<?> type : singletons) {
@@ -32,11 +34,14 @@ public final class SdkRig {
         clearFields(UCGameSdk.defaultSdk());
         server = SdkServer.start();
         server.app("app1001", "group1");
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
     }
 
     public void stop() {
         Views.closeAll();
+        controller.pause().stop().destroy();
+        Wait.settle();
         server.stop();
     }
 

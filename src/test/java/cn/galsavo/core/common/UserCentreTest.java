@@ -108,8 +108,9 @@ public class UserCentreTest {
         server.addGameAccount(account, "ga-2", "小号二");
         openCentre();
         Views.press("账户中心");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         Views.press("账号列表");
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("[ga-2]", switched.toString());
         assertEquals("小号二", SpUtil.read(activity, "game_account_name"));
@@ -136,8 +137,9 @@ public class UserCentreTest {
     public void couponsOfThisGroupAreListedAndBindingGivesACode() {
         server.addGift("group1", "新手礼包", "游戏一");
         server.addGift("group2", "别的礼包", "游戏二");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         new CouponsDialog(activity).showDialog();
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListAdapter adapter = dialog.getListView().getAdapter();
         assertEquals(1, adapter.getCount());
@@ -156,10 +158,11 @@ public class UserCentreTest {
     @Test
     public void orderStatementsShowTheChosenMonth() {
         server.pastOrder(account, "宝石", "6.0", "支付宝", "2025-03-02 10:00:00");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         OrderStatementsDialog statements = new OrderStatementsDialog(activity);
         statements.showDialog();
         pickMonth(2025, 3);
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, list.getListView().getAdapter().getCount());
         assertTrue(list.getListView().getAdapter().getItem(0).toString().startsWith("商品:宝石\n总价:6.0\n方式:支付宝"));
