@@ -124,18 +124,28 @@ public class PayJobsTest {
     }
 
     @Test
-    public void onlyCouponsWithinThePriceAreOfferedAndAChosenOneLowersThePrice() {
+    public void onlyCouponsWithinThePriceAreOfferedAndTheDiscountAndAChosenOneLowerThePrice() {
         server.giveCoupon(account, "group1", "满100减10", 10, 100);
         server.giveCoupon(account, "group1", "满5减2", 2, 5);
         server.giveCoupon(account, "group2", "别的游戏", 3, 0);
+        server.discount("group1", 0.8f);
         openPayCentre(6f);
         assertTrue(Views.shows("1张可用"));
-        assertTrue(Views.shows("￥6.0"));
+        assertTrue(Views.shows("8.0折"));
+        assertTrue(Views.shows("￥4.8"));
 
         Views.press("1张可用");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(Views.shows("满5减2"));
-        assertTrue(Views.shows("￥4.0"));
+        assertTrue(Views.shows("￥2.8"));
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAsAnError() {
+        server.stop();
+        core.subscribeOld(activity, "T103", "宝石", "60 宝石", 1, 6f, results);
+        Wait.until(() -> results.last() != null);
+        assertEquals("ERR 未知错误 null", results.last());
     }
 
     @Test

@@ -16,7 +16,7 @@ public class Constants {
 
     public static boolean isToGameBoxLogin = false;
 
-    public static String baseUrl() {
+    private static String baseUrl() {
         return System.getProperty("paysdk.server", "http://cms.example");
     }
 
