@@ -134,6 +134,7 @@ public class SdkServer {
     public final Map<String, Map<String, String>> roles = new ConcurrentHashMap<String, Map<String, String>>();
     public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile boolean refuseTokens;
+    private volatile boolean refuseSigns;
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
 
     private SdkServer() throws IOException {
@@ -227,6 +228,11 @@ public class SdkServer {
     /** From now on, refuses every channel login session. */
     public void refuseTokens() {
         refuseTokens = true;
+    }
+
+    /** From now on, refuses every pay sign request. */
+    public void refuseSigns() {
+        refuseSigns = true;
     }
 
     /** The last verification code "sent" to a mobile. */
@@ -421,6 +427,9 @@ public class SdkServer {
                         "pay_info", url() + "/qr/" + order.outTradeNo));
             }
             case "sign": {
+                if (refuseSigns) {
+                    throw new Refused("签名失败");
+                }
                 List<String> pairs = new ArrayList<String>();
                 for (Map.Entry<String, String> param : p.entrySet()) {
                     pairs.add(param.getKey() + "=" + param.getValue());

@@ -86,6 +86,7 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -960,6 +961,15 @@ public class PandaSDK implements PandaSDKInterface {
 						UserInfoData.userId = userId;
 						loginHandler.onResultSuccess(resultDesc, response.get(0).getGame_account());
 					}
+				}else{
+					onFailure(code, msg, response);
+				}
+			}
+
+			@Override
+			public void onFailure(int code, String msg, List<AccountBean> response) {
+				if (loginHandler!=null) {
+					loginHandler.onResultFail("登录失败","");
 				}
 			}
 		});	
@@ -1101,6 +1111,9 @@ public class PandaSDK implements PandaSDKInterface {
 							if(!isAdult){
 								Tus.s("根据国家规定，未成年玩家仅可在周五、周六、周日和法定节假日每20时至21时进行游戏");
 								IApiService.getInstance().hideLoading();
+								if (loginHandler!=null) {
+									loginHandler.onResultFail("根据国家规定，未成年玩家仅可在周五、周六、周日和法定节假日每20时至21时进行游戏","");
+								}
 								return;
 							}
 						}
@@ -1300,7 +1313,8 @@ public class PandaSDK implements PandaSDKInterface {
 			mOldPaySDKCore.logoutOld(activity, new LogoutHandler(){
 				@Override
 				public void onResultSuccess(String resultDesc, String userId) {
-					if(mSwitchAccountHandler != null){
+					// the game was told above when the user id was removed
+					if(mSwitchAccountHandler != null && !isFinish){
 			    		mSwitchAccountHandler.logout();
 			    	}
 					Message msg = pandaHandler.obtainMessage();
@@ -1666,7 +1680,7 @@ public class PandaSDK implements PandaSDKInterface {
 		}
 		
 		double price = count * sale_price;
-		String totalAmount = String.format("%.2f", price);
+		String totalAmount = String.format(Locale.US, "%.2f", price);
 		if (TextUtils.isEmpty(totalAmount)) {
 			totalAmount = "0.00";
 		}
@@ -1696,6 +1710,14 @@ public class PandaSDK implements PandaSDKInterface {
 					charge(activity, finalApp_trade_no, goods_name, goods_info, count, sale_price, userId,sign, handler);
 				}else{
 					Log.i(TAG, "vivoGetSign onSuccess: sign为空");
+					onFailure(code, msg, response);
+				}
+			}
+
+			@Override
+			public void onFailure(int code, String msg, String response) {
+				if (handler!=null) {
+					handler.onResult(OrderStatusCode.FAIL,"创建订单失败",finalApp_trade_no);
 				}
 			}
 		});
@@ -1712,7 +1734,7 @@ public class PandaSDK implements PandaSDKInterface {
 
 		double price = count * sale_price;
 		String cpOrderId = app_trade_no1;
-		String totalAmount = String.format("%.2f", price);
+		String totalAmount = String.format(Locale.US, "%.2f", price);
 		if (TextUtils.isEmpty(totalAmount)) {
 			totalAmount = "0";
 		}
@@ -1931,7 +1953,7 @@ public class PandaSDK implements PandaSDKInterface {
 	
 	private void createPreOrder(final Activity activity, final String app_trade_no, final String goods_name,
 								final String goods_info, final int count, final float sale_price,final String userId,final MyHttpResponseHandler handler){
-		fusionHttp.createPreOrder(goods_name, String.valueOf(sale_price), app_trade_no, mMyAppNo, userId,new MyHttpResponseHandler() {
+		fusionHttp.createPreOrder(goods_name, String.valueOf(count * sale_price), app_trade_no, mMyAppNo, userId,new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(final String response) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -158,6 +158,10 @@ public class PayJobsTest {
         assertTrue(order.recharge);
         assertEquals("30", order.amount);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("alipays://"));
+
+        core.queryOrderStatusOld("P-unknown", results);
+        Wait.until(() -> results.last() != null);
+        assertEquals("ERR 订单不存在", results.last());
     }
 
     @Test

@@ -101,6 +101,10 @@ public class PandaSdkTest {
         Wait.until(() -> results.calls.size() == 3);
         assertTrue(results.last(), results.last().matches("WAITTOPAY onCreateOrderSucc  UC\\w+"));
         assertEquals("6.0", server.orders.get("T-1").amount);
+
+        sdk.CallPayItem(activity, "T-2", "宝石", "60 宝石", 2, 6f, results);
+        Wait.until(() -> results.calls.size() == 4);
+        assertEquals("12.0", server.orders.get("T-2").amount);
     }
 
     @Test
@@ -110,6 +114,15 @@ public class PandaSdkTest {
         pay();
         Wait.until(() -> results.calls.size() == 2);
         assertEquals("ERR 禁止充值 T-1", results.last());
+    }
+
+    @Test
+    public void aRefusedSignEndsThePayWithAFailure() {
+        server.refuseSigns();
+        logIn();
+        pay();
+        Wait.until(() -> results.calls.size() == 2);
+        assertEquals("FAIL 创建订单失败 T-1", results.last());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.valnonix.paysdk.servicebase.bean.CouponBean;
+import cn.valnonix.paysdk.servicebase.bean.FormString;
 import cn.valnonix.paysdk.servicebase.bean.RequestUserCouponBean;
 import cn.valnonix.paysdk.servicebase.bean.SubscribeBean;
 import cn.valnonix.paysdk.servicebase.bean.SubscribePandaBean;
@@ -37,8 +38,10 @@ import cn.galsavo.core.handler.SubscribeHandler;
 import cn.galsavo.core.handler.UserInfoHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,7 +197,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                         // Rounds the discount to two decimals through a string. For example, 0.856
                         // formats as ".86" and parses back to 0.86. A discount of 0 formats as
                         // ".00" and parses to 0.0.
-                        DecimalFormat decimalFormat = new DecimalFormat(".00");
+                        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
                         game_discount = Float.parseFloat(decimalFormat.format(game_discount));
 
                         dialogForPay.showBoxPayDialog(mSubscribeBean, coupons,game_discount,new PayDialogCallback() {
@@ -657,9 +660,8 @@ public class PaySDKCoreService implements OldPaySDKCore {
                         public void onSuccess(String response) {
                             try {
                                 JSONObject jo = new JSONObject(response);
-                                // In this branch a resultCode other than 100 produces no callback
-                                // at all, unlike the branch below, which reports resultDesc as
-                                // ERR.
+                                // Like the branch below, a resultCode other than 100 reports
+                                // resultDesc as ERR.
                                 if (jo.getInt("resultCode") == 100) {
                                     String order_status = jo.getJSONObject("data").getString("order_status");
                                     // The contains checks run in this order and the first match
@@ -674,6 +676,8 @@ public class PaySDKCoreService implements OldPaySDKCore {
                                     } else {
                                         handler.onResult(OrderStatusCode.ERR, order_status);
                                     }
+                                } else {
+                                    handler.onResult(OrderStatusCode.ERR, jo.getString("resultDesc"));
                                 }
                             } catch (Exception e) {
                                 handler.onResult(OrderStatusCode.ERR, "系统错误：" + e.toString());
@@ -885,8 +889,8 @@ public class PaySDKCoreService implements OldPaySDKCore {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("user_id=");
         stringBuffer.append(userId);
-        stringBuffer.append("&nick_name=");
-        stringBuffer.append(nickName);
+        stringBuffer.append("&");
+        stringBuffer.append(FormString.of("nick_name", nickName));
 
         client.postForm(1, Constants.getChangeNickname(),
                 stringBuffer, new MyHttpResponseHandler() {
