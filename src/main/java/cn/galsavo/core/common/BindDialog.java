@@ -98,6 +98,8 @@ public class BindDialog {
 		if(bindDialog!=null && bindDialog.isShowing()){
 			return;
 		}
+		// A plain bind has no pay flow to finish.
+		mBindForPayHandler = null;
 		// In this mode the width comes from ScreenCoefficient. showDialogForPay works out its own
 		// width instead.
 		int dialog_w= ScreenCoefficient.getWidthForDialog(mContext);
@@ -826,8 +828,7 @@ public class BindDialog {
 				}
 				bindDialog.dismiss();
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-				// The pay handler stays saved after showDialogForPay. Because of this, a later
-				// successful bind from showDialog also calls finish() on it.
+				// Only a bind opened by showDialogForPay has a pay handler to finish.
 				if (mBindForPayHandler != null) {
 					mBindForPayHandler.finish();
 				}

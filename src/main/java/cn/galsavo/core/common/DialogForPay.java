@@ -45,9 +45,11 @@ import com.dalvilio.aligames.R;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1231,13 +1233,14 @@ public class DialogForPay {
     }
 
     /**
-     * Rounds through DecimalFormat(".00") and parses the text back, so 3.14159 becomes 3.14. If
+     * Rounds through DecimalFormat(".00"), with a '.' in every locale, and parses the text back, so
+     * 3.14159 becomes 3.14. If
      * formatting or parsing throws, the method returns 0.
      */
     private float getFormatPrice(float oldPrice) {
         float newPrice = 0;
         try {
-            DecimalFormat decimalFormat = new DecimalFormat(".00");
+            DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
             newPrice = Float.parseFloat(decimalFormat.format(oldPrice));
         } catch (Exception e) {
         }

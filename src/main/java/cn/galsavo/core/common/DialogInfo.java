@@ -24,8 +24,8 @@ public class DialogInfo {
     private Dialog infoDialog;
 
     /**
-     * Each call builds a new dialog and overwrites infoDialog. The close button of an older dialog
-     * then dismisses the newest one, not its own.
+     * Each call builds a new dialog and overwrites infoDialog. Each close button dismisses its own
+     * dialog.
      */
     public void showInfo(final Context mContext){
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -108,12 +108,13 @@ public class DialogInfo {
 
         infoDialog.setContentView(rootView);
         infoDialog.show();
+        final Dialog shownDialog = infoDialog;
 
         // Attached after show(). The listener only needs to be in place before the first tap.
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoDialog.dismiss();
+                shownDialog.dismiss();
             }
         });
     }

@@ -7,11 +7,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -56,6 +60,14 @@ import cn.galsavo.core.handler.LoginHandler;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 @SuppressLint("NewApi")
 public class DialogTools {
@@ -341,7 +353,7 @@ public class DialogTools {
             login_checkbox.setChecked(is_remember[0]);
             if (is_remember[0]) {
                 login_userName.setText(SpUtil.read(mContext, "app_account"));
-                login_passWord.setText(SpUtil.read(mContext, "app_password"));
+                login_passWord.setText(decryptPassword(SpUtil.read(mContext, "app_password")));
             }
         }
 
@@ -725,7 +737,7 @@ public class DialogTools {
                 SpUtil.write(mContext, "app_is_remember",
                         is_remember ? "true" : "false");
                 SpUtil.write(mContext, "app_account", moblieStr);
-                SpUtil.write(mContext, "app_password", is_remember ? passwordStr : "");
+                SpUtil.write(mContext, "app_password", is_remember ? encryptPassword(passwordStr) : "");
 
                 Message msg = handler.obtainMessage();
                 msg.what = HANDLER_LOGIN;
@@ -2282,6 +2294,52 @@ public class DialogTools {
         context = mContext;
         loginHandler = mLoginHandler;
         addCertification(mContext);
+    }
+
+    /**
+     * The remembered password, sealed with an AES key that the Android keystore keeps: the IV and
+     * the sealed text in Base64, joined by ':'. Empty when the keystore cannot seal it.
+     */
+    private static String encryptPassword(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
+            byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(sealed, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The password that encryptPassword sealed, or "" for anything it did not seal.
+     */
+    private static String decryptPassword(String stored) {
+        try {
+            String[] parts = stored.split(":");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, passwordKey(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static SecretKey passwordKey() throws Exception {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new GeneralSecurityException("the keystore holds AES keys from Android 6 on");
+        }
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias("app_password")) {
+            return (SecretKey) keyStore.getKey("app_password", null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder("app_password", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     public void needCertification(String resultDesc) {

@@ -239,7 +239,7 @@ public class PandaCenterView implements OnClickListener{
 				                  try {
 								JSONObject jo = new JSONObject(data);
 								int resultCode = jo.getInt("resultCode");
-								JSONObject dataObj = jo.getJSONObject("data");
+								JSONObject dataObj = jo.optJSONObject("data");
 								// Only resultCode 100 with a data object counts as success; any
 								// other code takes resultDesc as the error text, and getString
 								// throws if it is absent, which lands in the catch below.
@@ -343,15 +343,16 @@ public class PandaCenterView implements OnClickListener{
 				 		
 				 		break;
 				 	}
-                                     // The label is looked up by id in the current dialog; the
-                                     // bean's nickname is updated only when that label is found.
+                                     // The bean keeps the new nickname, so the next centre shows it; the
+                                     // label, looked up by id in the current dialog, exists only
+                                     // when the old nickname was not empty.
                                      case HANDLER_SET_NICKNAME:
                                      {
                                             TextView nickname = (TextView)centerDialog.findViewById(MINE_NICK_NAME);
+                                            mUserInfoBean.setNick_name(msg.obj.toString());
                                             if(nickname != null)
                                             {
                                                    nickname.setText(msg.obj.toString());
-                                                   mUserInfoBean.setNick_name(msg.obj.toString());
                                             }
                                             break;
                                      }

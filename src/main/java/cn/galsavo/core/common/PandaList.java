@@ -186,6 +186,8 @@ import org.json.JSONObject;
 		}
 		if (mAppListView.getVisibility() == View.VISIBLE) {
 			if (mData != null && mData.size() > 0) {
+				// the page that failed is asked for again on the next scroll
+				pageId--;
 				return;
 			}
 		}
@@ -470,6 +472,13 @@ import org.json.JSONObject;
 		msg.what = HANDLER_SHOW_PROGRESS;
 		msg.arg1 = isShow ? 1 : 0;
 		msg.sendToTarget();
+	}
+
+	@Override protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void showloadingInHandler(Message msg) {

@@ -1,6 +1,7 @@
 package cn.galsavo.core.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import cn.valnonix.paysdk.servicebase.constants.Constants;
 import cn.valnonix.paysdk.servicebase.tools.SpUtil;
 import cn.valnonix.paysdk.servicelayout.dialog.PaySDKCoreService;
 import server.SdkServer;
+import keystore.FakeAndroidKeyStore;
 import support.Results;
 import support.SdkRig;
 import support.Views;
@@ -87,6 +89,23 @@ public class AccountJobsTest {
         assertEquals(account.userId, SpUtil.read(activity, "user_id"));
         assertEquals("group1", SpUtil.read(activity, "group_id"));
         assertEquals("13800000001", SpUtil.read(activity, "bind_number"));
+    }
+
+    @Test
+    public void aRememberedPasswordIsStoredSealedAndFilledInNextTime() {
+        FakeAndroidKeyStore.install();
+        SdkServer.Account account = server.addAccount("player5", "secret5");
+        account.realName = "孙七";
+        account.idCardNo = VALID_ID;
+        core.loginOld(activity, results);
+        loginWith("player5", "secret5");
+        Wait.until(() -> results.last() != null);
+        String stored = SpUtil.read(activity, "app_password");
+        assertFalse(stored, stored.isEmpty() || stored.contains("secret5"));
+
+        core.loginOld(activity, results);
+        assertEquals("player5", ((EditText) Views.find(Views.latest(), "输入账号")).getText().toString());
+        assertEquals("secret5", ((EditText) Views.find(Views.latest(), "输入密码")).getText().toString());
     }
 
     @Test

@@ -19,14 +19,21 @@ import support.Views;
 public class DialogInfoTest {
 
     @Test
-    public void aboutUsShowsAndItsCloseButtonDismissesIt() {
+    public void aboutUsShowsAndEachCloseButtonDismissesItsOwnDialog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new DialogInfo().showInfo(activity);
+        DialogInfo info = new DialogInfo();
+        info.showInfo(activity);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Views.find(dialog, "关于我们") != null);
+        // a quick second tap opens another one over it
+        info.showInfo(activity);
+        Dialog second = ShadowDialog.getLatestDialog();
         ((Button) Views.find(dialog, "关闭")).performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(second.isShowing());
+        ((Button) Views.find(second, "关闭")).performClick();
+        assertFalse(second.isShowing());
     }
 }

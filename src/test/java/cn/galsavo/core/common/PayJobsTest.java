@@ -18,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import cn.galsavo.core.handler.BindForPayHandler;
 import cn.galsavo.core.handler.LogoutHandler;
 import cn.valnonix.paysdk.servicebase.tools.SpUtil;
 import cn.valnonix.paysdk.servicelayout.dialog.PaySDKCoreService;
@@ -141,6 +146,19 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aCommaDecimalLocaleStillShowsTheDiscountedPrice() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            server.discount("group1", 0.8f);
+            openPayCentre(6f);
+            assertTrue(Views.shows("￥4.8"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void anUnreachableServerIsReportedAsAnError() {
         server.stop();
         core.subscribeOld(activity, "T103", "宝石", "60 宝石", 1, 6f, results);
@@ -180,6 +198,34 @@ public class PayJobsTest {
         });
         assertEquals("logout " + account.userId, results.last());
         assertFalse(core.isLoginOld(activity));
+    }
+
+    @Test
+    public void aPlainBindLeavesAnEarlierClosedPayBindAlone() {
+        List<String> pay = new ArrayList<String>();
+        BindDialog bind = new BindDialog(activity);
+        bind.showDialogForPay(new BindForPayHandler() {
+            @Override
+            public void finish() {
+                pay.add("finish");
+            }
+
+            @Override
+            public void cancel() {
+                pay.add("cancel");
+            }
+        });
+        Views.ofType(ImageButton.class).get(0).performClick();
+        assertEquals("[cancel]", pay.toString());
+
+        bind.showDialog(true);
+        Views.ofType(EditText.class).get(0).setText("13700000008");
+        Views.press("获取验证码");
+        Wait.until(() -> server.code("13700000008") != null);
+        Views.type("验证码", server.code("13700000008"));
+        Views.press("绑定");
+        Wait.until(() -> "13700000008".equals(account.mobile) && !Views.shows("绑定"));
+        assertEquals("[cancel]", pay.toString());
     }
 
     @Test

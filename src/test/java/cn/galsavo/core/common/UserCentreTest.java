@@ -31,6 +31,7 @@ import java.util.List;
 
 import cn.galsavo.core.handler.SwitchAccountHandler;
 import cn.valnonix.paysdk.core.net.FusionHttpUtil;
+import cn.valnonix.paysdk.servicebase.bean.AppDataBean;
 import cn.valnonix.paysdk.servicebase.bean.UserInfoBean;
 import cn.valnonix.paysdk.servicebase.tools.SpUtil;
 import cn.valnonix.paysdk.servicelayout.dialog.PaySDKCoreService;
@@ -199,5 +200,42 @@ public class UserCentreTest {
         DownloadManager manager = (DownloadManager) list.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void anEmptyStoreShowsAnEmptyList() {
+        PandaList list = Robolectric.buildActivity(PandaList.class).setup().get();
+        ListView listView = Views.ofType(list.getWindow().getDecorView(), ListView.class).get(0);
+        Wait.until(() -> !Views.find(list.getWindow().getDecorView(), "正在加载......").isShown());
+        assertEquals(1, listView.getAdapter().getCount());
+        assertTrue(listView.isShown());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            server.addGame("g" + i, "游戏" + i, "group1");
+        }
+        PandaList list = Robolectric.buildActivity(PandaList.class).setup().get();
+        ListView listView = Views.ofType(list.getWindow().getDecorView(), ListView.class).get(0);
+        Wait.until(() -> listView.getAdapter().getCount() == 11);
+
+        server.stop();
+        list.onScroll(listView, 0, 11, 11);
+        list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Wait.settle();
+        SdkServer back = SdkServer.start();
+        try {
+            for (int i = 1; i <= 15; i++) {
+                back.addGame("g" + i, "游戏" + i, "group1");
+            }
+            Wait.until(() -> {
+                list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                return listView.getAdapter().getCount() == 16;
+            });
+            assertEquals("游戏11", ((AppDataBean) listView.getAdapter().getItem(10)).getName());
+        } finally {
+            back.stop();
+        }
     }
 }

@@ -9,7 +9,7 @@ public class AppListDataBean {
     private int total_pages;
     private int page_size;
     private int game_count;
-    private List<AppDataBean> game_list;
+    private List<AppDataBean> game_list = new ArrayList<AppDataBean>();
 
     public int getCurrent_page() {
         return current_page;
@@ -40,9 +40,6 @@ public class AppListDataBean {
     }
 
     public void addGame_list(AppDataBean bean) {
-        if (game_list == null) {
-            game_list = new ArrayList<AppDataBean>();
-        }
         game_list.add(bean);
     }
 }
