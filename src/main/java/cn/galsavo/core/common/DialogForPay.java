@@ -1234,8 +1234,7 @@ public class DialogForPay {
 
     /**
      * Rounds through DecimalFormat(".00"), with a '.' in every locale, and parses the text back, so
-     * 3.14159 becomes 3.14. If
-     * formatting or parsing throws, the method returns 0.
+     * 3.14159 becomes 3.14. If formatting or parsing throws, the method returns 0.
      */
     private float getFormatPrice(float oldPrice) {
         float newPrice = 0;

@@ -182,11 +182,16 @@ public class UserCentreTest {
         Views.press("确定");
     }
 
+    /** Fifteen games of group1: a full first page and five on the second. */
+    private static void addGames(SdkServer store) {
+        for (int i = 1; i <= 15; i++) {
+            store.addGame("g" + i, "游戏" + i, "group1");
+        }
+    }
+
     @Test
     public void gameListPagesOnScrollAndDownloadsAGame() {
-        for (int i = 1; i <= 15; i++) {
-            server.addGame("g" + i, "游戏" + i, "group1");
-        }
+        addGames(server);
         PandaList list = Robolectric.buildActivity(PandaList.class).setup().get();
         ListView listView = Views.ofType(list.getWindow().getDecorView(), ListView.class).get(0);
         Wait.until(() -> listView.getAdapter().getCount() == 11);
@@ -213,9 +218,7 @@ public class UserCentreTest {
 
     @Test
     public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
-        for (int i = 1; i <= 15; i++) {
-            server.addGame("g" + i, "游戏" + i, "group1");
-        }
+        addGames(server);
         PandaList list = Robolectric.buildActivity(PandaList.class).setup().get();
         ListView listView = Views.ofType(list.getWindow().getDecorView(), ListView.class).get(0);
         Wait.until(() -> listView.getAdapter().getCount() == 11);
@@ -226,9 +229,7 @@ public class UserCentreTest {
         Wait.settle();
         SdkServer back = SdkServer.start();
         try {
-            for (int i = 1; i <= 15; i++) {
-                back.addGame("g" + i, "游戏" + i, "group1");
-            }
+            addGames(back);
             Wait.until(() -> {
                 list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
                 return listView.getAdapter().getCount() == 16;
