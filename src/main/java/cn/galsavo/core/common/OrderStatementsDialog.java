@@ -277,7 +277,7 @@ public class OrderStatementsDialog {
 		// SDK_INT is already an int, so the NumberFormatException branch is never reached.
 		int sdkVersion;
 		try {
-			sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+			sdkVersion = android.os.Build.VERSION.SDK_INT;
 		} catch (NumberFormatException e) {
 			sdkVersion = 0;
 		}

@@ -886,7 +886,7 @@ public class PandaCenterView implements OnClickListener{
 		    iconView.setOnClickListener(this);
 		    iconView.setOrientation(LinearLayout.VERTICAL);
 		    iconView.setGravity(Gravity.CENTER);
-		    iconView.setBackgroundColor(Color.parseColor("#ffffff"));
+		    iconView.setBackgroundColor(Color.parseColor(WHITE));
 		    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, width);
 		    lp2.leftMargin = 2;
 		    lp2.rightMargin = 2;
@@ -1745,13 +1745,13 @@ public class PandaCenterView implements OnClickListener{
 			ImageView accountImage = (ImageView)centerDialog.findViewById(BUTTON_LEFT_MINE).findViewById(IMAGE_ID);
 			TextView accountText = (TextView)centerDialog.findViewById(BUTTON_LEFT_MINE).findViewById(TEXT_ID);
 			Picasso.with(mContext).load(accountImage.getTag(id == BUTTON_LEFT_MINE ? IMAGE_TAG_CHOOSE : IMAGE_TAG_NOT_CHOOSE).toString()).into(accountImage); 
-			accountText.setTextColor(Color.parseColor(id == BUTTON_LEFT_MINE?"#d8ff4f" : "#ffffff"));
+			accountText.setTextColor(Color.parseColor(id == BUTTON_LEFT_MINE ? TEXT_GREEN : WHITE));
 			
 			
-			TextView serviceText = (TextView)centerDialog.findViewById(3).findViewById(TEXT_ID);
-			ImageView serviceImage = (ImageView)centerDialog.findViewById(3).findViewById(IMAGE_ID);
+			TextView serviceText = (TextView)centerDialog.findViewById(BUTTON_LEFT_SERVICE).findViewById(TEXT_ID);
+			ImageView serviceImage = (ImageView)centerDialog.findViewById(BUTTON_LEFT_SERVICE).findViewById(IMAGE_ID);
 			Picasso.with(mContext).load(serviceImage.getTag(id == BUTTON_LEFT_SERVICE ?  IMAGE_TAG_CHOOSE : IMAGE_TAG_NOT_CHOOSE).toString()).into(serviceImage); 
-			serviceText.setTextColor(Color.parseColor(id == BUTTON_LEFT_SERVICE?"#d8ff4f" : "#ffffff"));
+			serviceText.setTextColor(Color.parseColor(id == BUTTON_LEFT_SERVICE ? TEXT_GREEN : WHITE));
 		}
 		
 		/**

@@ -146,7 +146,7 @@ public class PandaSDK implements PandaSDKInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HANDLER_FINISH_GET_USER:
                 try {
                     String data = msg.obj.toString();
                     Log.i("TestPrint",data);
@@ -199,13 +199,13 @@ public class PandaSDK implements PandaSDKInterface {
 				
 				break;
 
-			case 1:
+			case HANDLER_LOGOUT:
 				if(mPandaPopView!=null){
 					mPandaPopView.hideButton();
                 }
 				break;
 
-			case 2:
+			case HANDLER_OAUTH_FAIL:
 				mOldPaySDKCore.loginOld(mActivity, mLoginHandler);
 				break;
 
