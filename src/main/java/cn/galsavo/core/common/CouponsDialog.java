@@ -248,10 +248,10 @@ public class CouponsDialog {
     }
 
     @SuppressLint("NewApi")
-    private void clickButton(int what, Object obj){
+    private void clickButton(int action, Object obj){
         CouponsBean mCouponsBean = (CouponsBean) obj;
         if(mCouponsBean!=null) {
-            if(what==0) {
+            if(action==0) {
                 if (progressDialog != null) {
                     progressDialog.show();
                 }

@@ -90,18 +90,18 @@ public class DialogInfo {
         inputLayoutLp.setMargins(20, 20, 20, 0);
 
         LinearLayout buttonLayout = new LinearLayout(mContext);
-        Button payButton = new Button(mContext);
-        payButton.setText("关闭");
-        payButton.setTextSize(fontSize);
-        payButton.setPadding(0,5,0,5);
-        GradientDrawable payButtonGd = new GradientDrawable();
-        payButtonGd.setColor(Color.parseColor("#66dec3"));
-        payButtonGd.setCornerRadius(30);
-        payButtonGd.setStroke(1,Color.parseColor(GREEN));
-        payButton.setBackgroundDrawable(payButtonGd);
-        buttonLayout.addView(payButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,90));
-        LinearLayout.LayoutParams payButtonLp = (LinearLayout.LayoutParams)payButton.getLayoutParams();
-        payButtonLp.setMargins(150,50,150,50);
+        Button closeButton = new Button(mContext);
+        closeButton.setText("关闭");
+        closeButton.setTextSize(fontSize);
+        closeButton.setPadding(0,5,0,5);
+        GradientDrawable closeButtonGd = new GradientDrawable();
+        closeButtonGd.setColor(Color.parseColor(GREEN));
+        closeButtonGd.setCornerRadius(30);
+        closeButtonGd.setStroke(1,Color.parseColor(GREEN));
+        closeButton.setBackgroundDrawable(closeButtonGd);
+        buttonLayout.addView(closeButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,90));
+        LinearLayout.LayoutParams closeButtonLp = (LinearLayout.LayoutParams)closeButton.getLayoutParams();
+        closeButtonLp.setMargins(150,50,150,50);
         rootLayout.addView(buttonLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         rootView.addView(rootLayout, new LinearLayout.LayoutParams(dialog_w, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -111,7 +111,7 @@ public class DialogInfo {
         final Dialog shownDialog = infoDialog;
 
         // Attached after show(). The listener only needs to be in place before the first tap.
-        payButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shownDialog.dismiss();

@@ -124,9 +124,9 @@ public class SdkLoader extends ShellSdkBase {
                 // 创建delegate实现类
                 Constructor<?> gamesdkDelegateCons = gamesdkDelegate.getConstructor(Object.class, Context.class, ILogRecorder.class);
                 GameSdkImpl gamesdk = new GameSdkImpl();
-                InvocationHandler ISdk1 = (InvocationHandler) gamesdkDelegateCons.newInstance(gamesdk, application, logRecorder);
+                InvocationHandler delegate = (InvocationHandler) gamesdkDelegateCons.newInstance(gamesdk, application, logRecorder);
 
-                sdk = (ISdk) Proxy.newProxyInstance(loaderLoader, gamesdk.getClass().getInterfaces(), ISdk1);
+                sdk = (ISdk) Proxy.newProxyInstance(loaderLoader, gamesdk.getClass().getInterfaces(), delegate);
 
                 LogUtil2.d(TAG, "loadJava", "");
                 LogUtil2.stat(101);

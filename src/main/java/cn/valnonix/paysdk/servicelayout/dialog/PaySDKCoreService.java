@@ -439,9 +439,9 @@ public class PaySDKCoreService implements OldPaySDKCore {
     Handler finishPandaPay = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Message laodingmsg = showLoadingHandler.obtainMessage();
-            laodingmsg.arg1 = 2;
-            laodingmsg.sendToTarget();
+            Message loadingMsg = showLoadingHandler.obtainMessage();
+            loadingMsg.arg1 = 2;
+            loadingMsg.sendToTarget();
             if (msg.arg1 == 1) {
                 String response = msg.obj.toString();
 
