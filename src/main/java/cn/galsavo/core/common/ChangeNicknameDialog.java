@@ -312,8 +312,8 @@ public class ChangeNicknameDialog {
 				if (mChangeNicknameHandler != null && nicknameEditText != null) {
 					// The callback gets the field's current text, which may differ from the text
 					// sent if the user edited it while the request was running.
-					String newMickname = nicknameEditText.getText().toString();
-					mChangeNicknameHandler.finish(newMickname);
+					String newNickname = nicknameEditText.getText().toString();
+					mChangeNicknameHandler.finish(newNickname);
 				}
 
 				if (changeNickNameDialog != null) {

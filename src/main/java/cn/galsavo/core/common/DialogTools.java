@@ -703,11 +703,11 @@ public class DialogTools {
                 } catch (Exception e) {
                 }
 
-                String moblieStr = login_userName.getText().toString();
+                String mobileStr = login_userName.getText().toString();
 
                 String passwordStr = login_passWord.getText().toString();
 
-                if (TextUtils.isEmpty(moblieStr)) {
+                if (TextUtils.isEmpty(mobileStr)) {
                     showLog("账号有误");
                     return;
                 }
@@ -722,7 +722,7 @@ public class DialogTools {
                 {
                     loginParamBean.setApp_no(appno);
                     loginParamBean.setLogin_type(0);
-                    loginParamBean.setMobile(moblieStr);
+                    loginParamBean.setMobile(mobileStr);
                     loginParamBean.setPassword(passwordStr);
 
                     loginParamBean.setDevice_id1(IMEITool.getMD5IMEI1(mContext));
@@ -736,7 +736,7 @@ public class DialogTools {
 
                 SpUtil.write(mContext, "app_is_remember",
                         is_remember ? "true" : "false");
-                SpUtil.write(mContext, "app_account", moblieStr);
+                SpUtil.write(mContext, "app_account", mobileStr);
                 SpUtil.write(mContext, "app_password", is_remember ? encryptPassword(passwordStr) : "");
 
                 Message msg = handler.obtainMessage();

@@ -185,12 +185,12 @@ public class PaySDKCoreService implements OldPaySDKCore {
                                 coupons.add(couponBean);
                             }
                         }
-                        String srtDiscount = object.optJSONObject("data").optString("game_discount");
+                        String strDiscount = object.optJSONObject("data").optString("game_discount");
                         float game_discount = 0;
                         // A missing or unparsable game_discount leaves the discount at 0 and does
                         // not abort the dialog.
                         try {
-                            game_discount = Float.parseFloat(srtDiscount);
+                            game_discount = Float.parseFloat(strDiscount);
                         } catch (Exception e) {
 
                         }
